@@ -27,7 +27,7 @@ import org.jdom2.Element;
  */
 public class SalaryQueryPayOffImpl extends AbstractQueryPayImpl implements IQueryPay {
 
-    private EBGLogger logger = EBGLogger.getInstance().getLogger(SalaryQueryPayImpl.class);
+    private EBGLogger logger = EBGLogger.getInstance().getLogger(SalaryQueryPayOffImpl.class);
 
     @Override
     public boolean isSupportPage() {
