@@ -6,6 +6,8 @@
  */
 package bank;
 
+import com.google.common.collect.Lists;
+
 import java.io.Reader;
 import java.math.BigDecimal;
 import java.nio.file.Files;
@@ -147,7 +149,8 @@ public class HostExample {
                 });
             } else if (!impl.contains(".salary.")) {
                 run("query " + payments.get(0).getBatchSeqId(), () -> {
-                    new QueryPay_Public_Impl().doBiz(new BankPayRequest(payments));
+                    QueryPay_Public_Impl query = new QueryPay_Public_Impl();
+                    Lists.partition(payments, query.getBatchSize()).forEach(part -> query.doBiz(new BankPayRequest(part)));
                     return states(payments);
                 });
             }

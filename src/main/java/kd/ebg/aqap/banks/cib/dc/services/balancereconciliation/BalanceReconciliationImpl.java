@@ -8,10 +8,8 @@ import kd.ebg.aqap.business.balancereconciliation.bank.BankBalanceReconciliation
 import kd.ebg.aqap.business.balancereconciliation.bank.EBBankBalanceReconciliationResponse;
 import kd.ebg.aqap.business.balancereconciliation.utils.BalanceReconciliationState;
 import kd.ebg.aqap.business.balancereconciliation.utils.ReconciliationBusinessUtil;
-import kd.ebg.aqap.business.util.ShowTipUtil;
 import kd.ebg.aqap.common.model.BalanceReconciliationDetail;
 import kd.ebg.egf.common.context.RequestContextUtils;
-import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.log.EBGLogger;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
 
@@ -57,11 +55,6 @@ public class BalanceReconciliationImpl extends AbstractBalanceReconciliationImpl
         Element root = CIB_DC_Parser.parseString2Root(xml);
         Element securitiesMsg = root.getChild("SECURITIES_MSGSRSV1");
         Element trnRs = securitiesMsg.getChild("BALANCECHECKTRNRS");
-        // A submission the bank refused (sign-on or STATUS) was never received, so it must not read as SUBMITED.
-        Element status = trnRs.getChild("STATUS");
-        if (!"0".equals(status.getChildTextTrim("CODE"))) {
-            throw EBExceiptionUtil.serviceException(ShowTipUtil.getResponseErrorTips(status.getChildTextTrim("CODE"), status.getChildTextTrim("MESSAGE")));
-        }
         Element rsbody = trnRs.getChild("RSBODY");
 
         String reconcile_result = rsbody.getChildText("RECONCILE_RESULT");

@@ -9,10 +9,8 @@ import kd.ebg.aqap.business.balancereconciliation.atomic.AbstractBalanceStatemen
 import kd.ebg.aqap.business.balancereconciliation.atomic.IBalanceStatement;
 import kd.ebg.aqap.business.balancereconciliation.bank.BankBalanceStatementRequest;
 import kd.ebg.aqap.business.balancereconciliation.bank.EBBankBalanceStatementResponse;
-import kd.ebg.aqap.business.util.ShowTipUtil;
 import kd.ebg.aqap.common.model.BalanceReconciliationDetail;
 import kd.ebg.egf.common.context.RequestContextUtils;
-import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.log.EBGLogger;
 import kd.ebg.egf.common.utils.collect.CollectionUtil;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
@@ -60,11 +58,6 @@ public class BalanceStatementImpl extends AbstractBalanceStatementImpl implement
         Element root = CIB_DC_Parser.parseString2Root(xml);
         Element securitiesMsg = root.getChild("SECURITIES_MSGSRSV1");
         Element trnRs = securitiesMsg.getChild("CHECKACCTDETAILQUERYTRNRS");
-        // A refused query (sign-on or STATUS) throws rather than reading as a month without records.
-        Element status = trnRs.getChild("STATUS");
-        if (!"0".equals(status.getChildTextTrim("CODE"))) {
-            throw EBExceiptionUtil.serviceException(ShowTipUtil.getResponseErrorTips(status.getChildTextTrim("CODE"), status.getChildTextTrim("MESSAGE")));
-        }
         Element rsbody = trnRs.getChild("RSBODY");
         // BILL_NO and RECONCILE_DATE are read once from RSBODY and copied onto every item, so all
         // details share one statement number and month.

@@ -61,17 +61,18 @@ public class QueryBalanceReconciliationImpl extends AbstractQueryBalanceReconcil
         String code = status.getChildText("CODE");
         String message = status.getChildText("MESSAGE");
 
-        // Any CODE other than "0" throws with the bank's code and message, leaving the detail's
-        // state unchanged. Checked first: a refused reply has an empty RSBODY and no currency.
-        if(!"0".equalsIgnoreCase(code)){
-            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("处理出现错误，错误代码%1$s,错误信息%2$s。", "QueryBalanceReconciliationImpl_0",
-                "ebg-aqap-banks-cib-dc"),code,message));
-        }
-
-        // A currency mismatch fails the query even when the bank reports success; case is ignored.
+        // Checked before CODE, so a currency mismatch fails the query even when the bank reports
+        // success; case is ignored.
         if(!currency.equalsIgnoreCase(detail.getCurrency())){
             throw EBExceiptionUtil.serviceException(ResManager.loadKDString("查询余额对账指令返回的币种与请求账户不一致。", "QueryBalanceReconciliationImpl_1",
                 "ebg-aqap-banks-cib-dc"));
+        }
+
+        // Any CODE other than "0" throws with the bank's code and message, leaving the detail's
+        // state unchanged.
+        if(!"0".equalsIgnoreCase(code)){
+            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("处理出现错误，错误代码%1$s,错误信息%2$s。", "QueryBalanceReconciliationImpl_0",
+                "ebg-aqap-banks-cib-dc"),code,message));
         }
 
         // 0 stays SUBMITED, 1 is SUCCESS, 2 is FAIL; any other value, including a missing

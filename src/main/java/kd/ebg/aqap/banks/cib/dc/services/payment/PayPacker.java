@@ -1,8 +1,5 @@
 package kd.ebg.aqap.banks.cib.dc.services.payment;
 
-import java.math.BigDecimal;
-import java.util.List;
-
 import kd.ebg.aqap.banks.cib.dc.BankBusinessConfig;
 import kd.ebg.aqap.banks.cib.dc.services.CIB_DC_Packer;
 import kd.ebg.aqap.common.model.PaymentInfo;
@@ -11,24 +8,20 @@ import kd.ebg.egf.common.utils.xml.JDomUtils;
 
 import org.jdom2.Element;
 
-/** XFERTRNRQ and XPMTTRNRQ, TRNUID the bank detail sequence id; and parts the other packers share. */
+/** XFERTRNRQ and XPMTTRNRQ (TRNUID: the bank detail sequence id), and the parts all pay packers share. */
 public class PayPacker {
 
-    /** Oversea pay adds CURRENCY and ACCTTO/SWIFTCODE. */
     public static String packXfer(PaymentInfo p, boolean oversea) {
-        Element root = CIB_DC_Packer.buildHeadMessage();
-        Element info = JDomUtils.addChild(JDomUtils.addChild(trnrq(root, "XFERTRNRQ", p.getBankDetailSeqId()), "XFERRQ"), "XFERINFO");
-        addPayBody(info, p, oversea);
-        return toXml(root);
+        Element rq = request("XFERTRNRQ", p.getBankDetailSeqId());
+        addPayBody(JDomUtils.addChild(JDomUtils.addChild(rq, "XFERRQ"), "XFERINFO"), p, oversea);
+        return toXml(rq);
     }
 
-    /** pmtType: UP or DOWN for capital allocation, PAY for link pay. */
     public static String packXpmt(PaymentInfo p, String pmtType) {
-        Element root = CIB_DC_Packer.buildHeadMessage();
-        Element rq = JDomUtils.addChild(trnrq(root, "XPMTTRNRQ", p.getBankDetailSeqId()), "XPMTRQ");
+        Element rq = JDomUtils.addChild(request("XPMTTRNRQ", p.getBankDetailSeqId()), "XPMTRQ");
         JDomUtils.addChild(rq, "PMTTYPE", pmtType);
         addPayBody(rq, p, false);
-        return toXml(root);
+        return toXml(rq.getParentElement());
     }
 
     private static void addPayBody(Element parent, PaymentInfo p, boolean oversea) {
@@ -53,17 +46,14 @@ public class PayPacker {
         JDomUtils.addChild(from, "NAME", p.getAccName());
     }
 
-    public static Element trnrq(Element root, String name, String trnuid) {
-        Element rq = JDomUtils.addChild(JDomUtils.addChild(root, "SECURITIES_MSGSRQV1"), name);
+    /** A FOX request with sign-on; gives its *TRNRQ. */
+    public static Element request(String name, String trnuid) {
+        Element rq = JDomUtils.addChild(JDomUtils.addChild(CIB_DC_Packer.buildHeadMessage(), "SECURITIES_MSGSRQV1"), name);
         JDomUtils.addChild(rq, "TRNUID", trnuid);
         return rq;
     }
 
-    public static String total(List<PaymentInfo> ps) {
-        return ps.stream().map(PaymentInfo::getAmount).reduce(BigDecimal.ZERO, BigDecimal::add).toPlainString();
-    }
-
-    public static String toXml(Element root) {
-        return JDomUtils.root2String(root, RequestContextUtils.getCharset());
+    public static String toXml(Element trnrq) {
+        return JDomUtils.root2String(trnrq.getParentElement().getParentElement(), RequestContextUtils.getCharset());
     }
 }

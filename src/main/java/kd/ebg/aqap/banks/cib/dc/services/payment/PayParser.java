@@ -2,9 +2,9 @@ package kd.ebg.aqap.banks.cib.dc.services.payment;
 
 import java.util.List;
 
-import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.cib.dc.services.CIB_DC_Parser;
 import kd.ebg.aqap.business.payment.utils.EBGBusinessUtils;
+import kd.ebg.aqap.business.util.ShowTipUtil;
 import kd.ebg.aqap.common.entity.biz.status.PaymentState;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
@@ -28,7 +28,7 @@ public class PayParser {
         }
     }
 
-    /** The reply's *TRNRS when sign-on and its STATUS are 0; else sets refused on the payments and gives null. */
+    /** The *TRNRS if sign-on and its STATUS are 0, else null after setting refused. */
     public static Element accepted(List<PaymentInfo> ps, String rsp, PaymentState refused) {
         Element root = CIB_DC_Parser.parseString2Root(rsp);
         Element status = root.getChild("SIGNONMSGSRSV1").getChild("SONRS").getChild("STATUS");
@@ -46,15 +46,6 @@ public class PayParser {
     }
 
     public static void setState(List<PaymentInfo> ps, PaymentState state, String code, String msg) {
-        EBGBusinessUtils.setPaymentState(ps, state, stateMsg(state), code, msg);
-    }
-
-    private static String stateMsg(PaymentState state) {
-        switch (state) {
-            case SUCCESS: return ResManager.loadKDString("交易成功", "PayParser_0", "ebg-aqap-banks-cib-dc", new Object[0]);
-            case FAIL: return ResManager.loadKDString("交易失败", "PayParser_1", "ebg-aqap-banks-cib-dc", new Object[0]);
-            case SUBMITED: return ResManager.loadKDString("交易处理中", "PayParser_2", "ebg-aqap-banks-cib-dc", new Object[0]);
-            default: return ResManager.loadKDString("交易结果未知", "PayParser_3", "ebg-aqap-banks-cib-dc", new Object[0]);
-        }
+        EBGBusinessUtils.setPaymentState(ps, state, ShowTipUtil.getResponseErrorTips(code, msg), code, msg);
     }
 }

@@ -1,19 +1,17 @@
 package kd.ebg.aqap.banks.cib.dc.services.payment;
 
-import kd.ebg.aqap.banks.cib.dc.services.CIB_DC_Packer;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.egf.common.context.RequestContextUtils;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
 
 import org.jdom2.Element;
 
-/** XFERINQTRNRQ for the first payment, found by its bank detail sequence id. */
+/** CLIENTREF: the bank detail sequence id. */
 public class QueryPayPacker {
 
     public String packQueryPay(PaymentInfo[] paymentInfos) {
-        Element root = CIB_DC_Packer.buildHeadMessage();
-        Element rq = PayPacker.trnrq(root, "XFERINQTRNRQ", RequestContextUtils.getRequestContext().getBankRequestSeq());
+        Element rq = PayPacker.request("XFERINQTRNRQ", RequestContextUtils.getRequestContext().getBankRequestSeq());
         JDomUtils.addChild(JDomUtils.addChild(rq, "XFERINQRQ"), "CLIENTREF", paymentInfos[0].getBankDetailSeqId());
-        return PayPacker.toXml(root);
+        return PayPacker.toXml(rq);
     }
 }

@@ -5,7 +5,7 @@ import java.util.Arrays;
 import kd.ebg.aqap.common.entity.biz.status.PaymentState;
 import kd.ebg.aqap.common.model.PaymentInfo;
 
-/** Sets the state on the payments given; a refused query leaves the result unknown. */
+/** A refused query leaves the result unknown. */
 public class QueryPayParser {
 
     public void parseQueryPay(PaymentInfo[] paymentInfos, String responseStr) {

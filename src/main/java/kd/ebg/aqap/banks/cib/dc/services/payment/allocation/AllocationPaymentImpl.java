@@ -6,7 +6,6 @@ import kd.ebg.aqap.banks.cib.dc.services.payment.UseConvertor;
 import kd.ebg.aqap.banks.cib.dc.services.payment.linkpay.LinkPaymentImpl;
 import kd.ebg.aqap.common.model.PaymentInfo;
 
-/** Capital allocation: XPMTTRNRQ with PMTTYPE UP for 资金上划, DOWN for 资金下拨. */
 public class AllocationPaymentImpl extends LinkPaymentImpl {
 
     @Override

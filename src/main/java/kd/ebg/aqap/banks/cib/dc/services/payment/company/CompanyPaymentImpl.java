@@ -12,7 +12,7 @@ import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.status.PaymentState;
 import kd.ebg.aqap.common.model.PaymentInfo;
 
-/** Transfer (XFERTRNRQ), one request per payment; the other one-payment pays extend it with their own message. */
+/** Transfer (XFERTRNRQ), a request per payment; the other one-payment pays extend it. */
 public class CompanyPaymentImpl extends AbstractPayImpl implements IPay {
 
     protected String pack(PaymentInfo paymentInfo) {

@@ -3,7 +3,6 @@ package kd.ebg.aqap.banks.cib.dc.services.payment.individual;
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.cib.dc.services.payment.company.CompanyPaymentImpl;
 
-/** Transfer to an individual payee: the same XFERTRNRQ as a company payee. */
 public class IndividualPaymentImpl extends CompanyPaymentImpl {
 
     @Override

@@ -5,7 +5,6 @@ import kd.ebg.aqap.banks.cib.dc.services.payment.PayPacker;
 import kd.ebg.aqap.banks.cib.dc.services.payment.company.CompanyPaymentImpl;
 import kd.ebg.aqap.common.model.PaymentInfo;
 
-/** Link pay: XPMTTRNRQ with PMTTYPE PAY; the bank draws a member account's shortfall from its parent. */
 public class LinkPaymentImpl extends CompanyPaymentImpl {
 
     @Override

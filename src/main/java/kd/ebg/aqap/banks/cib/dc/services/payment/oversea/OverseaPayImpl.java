@@ -5,7 +5,6 @@ import kd.ebg.aqap.banks.cib.dc.services.payment.PayPacker;
 import kd.ebg.aqap.banks.cib.dc.services.payment.company.CompanyPaymentImpl;
 import kd.ebg.aqap.common.model.PaymentInfo;
 
-/** Oversea transfer: XFERTRNRQ with CURRENCY and ACCTTO/SWIFTCODE. */
 public class OverseaPayImpl extends CompanyPaymentImpl {
 
     @Override

@@ -1,9 +1,9 @@
 package kd.ebg.aqap.banks.cib.dc.services.payment.salary;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
-import kd.ebg.aqap.banks.cib.dc.services.CIB_DC_Packer;
 import kd.ebg.aqap.banks.cib.dc.services.payment.PayPacker;
 import kd.ebg.aqap.banks.cib.dc.services.payment.PayParser;
 import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
@@ -18,10 +18,7 @@ import kd.ebg.egf.common.utils.xml.JDomUtils;
 
 import org.jdom2.Element;
 
-/**
- * Same-bank salary (RPAYOFFTRNRQ): one batch from the first payment's account, a row per payment
- * with its bank detail sequence id as INDX; the reply gives each row's status.
- */
+/** Same-bank salary (RPAYOFFTRNRQ): a batch from the first payer, rows INDX'd by bank detail sequence id. */
 public class SalaryPaymentImpl extends AbstractPayImpl implements IPay {
 
     protected static final String[] ROW = {"INDX", "ACCTID", "NAME", "TRNAMT", "MEMO"};
@@ -29,20 +26,17 @@ public class SalaryPaymentImpl extends AbstractPayImpl implements IPay {
     @Override
     public String pack(BankPayRequest request) {
         List<PaymentInfo> ps = request.getPaymentInfos();
-        Element root = CIB_DC_Packer.buildHeadMessage();
-        Element rq = JDomUtils.addChild(PayPacker.trnrq(root, "RPAYOFFTRNRQ",
-                RequestContextUtils.getRequestContext().getBankRequestSeq()), "RPAYOFFRQ");
+        Element trnrq = PayPacker.request("RPAYOFFTRNRQ", RequestContextUtils.getRequestContext().getBankRequestSeq());
+        Element rq = JDomUtils.addChild(trnrq, "RPAYOFFRQ");
         PayPacker.addAcctFrom(rq, ps.get(0));
         addTotals(rq, ps);
         Element list = JDomUtils.addChild(rq, "PAYOFFLIST");
         for (PaymentInfo p : ps) {
             Element payoff = JDomUtils.addChild(list, "PAYOFF");
             String[] row = row(p);
-            for (int i = 0; i < ROW.length; i++) {
-                JDomUtils.addChild(payoff, ROW[i], row[i]);
-            }
+            for (int i = 0; i < ROW.length; i++) JDomUtils.addChild(payoff, ROW[i], row[i]);
         }
-        return PayPacker.toXml(root);
+        return PayPacker.toXml(trnrq);
     }
 
     protected static String[] row(PaymentInfo p) {
@@ -53,10 +47,9 @@ public class SalaryPaymentImpl extends AbstractPayImpl implements IPay {
     protected static void addTotals(Element parent, List<PaymentInfo> ps) {
         JDomUtils.addChild(parent, "PURPOSE", ps.get(0).getExplanation());
         JDomUtils.addChild(parent, "TOTALNUM", String.valueOf(ps.size()));
-        JDomUtils.addChild(parent, "TOTALAMT", PayPacker.total(ps));
+        JDomUtils.addChild(parent, "TOTALAMT", ps.stream().map(PaymentInfo::getAmount).reduce(BigDecimal.ZERO, BigDecimal::add).toPlainString());
     }
 
-    /** A refused batch fails every payment. */
     @Override
     public EBBankPayResponse parse(BankPayRequest request, String responseStr) {
         List<PaymentInfo> ps = request.getPaymentInfos();

@@ -5,7 +5,6 @@ import java.nio.file.Files;
 import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
-import kd.ebg.aqap.banks.cib.dc.services.CIB_DC_Packer;
 import kd.ebg.aqap.banks.cib.dc.services.payment.PayPacker;
 import kd.ebg.aqap.banks.cib.dc.services.payment.PayParser;
 import kd.ebg.aqap.banks.cib.dc.utils.BankUtils;
@@ -20,11 +19,7 @@ import kd.ebg.egf.common.utils.xml.JDomUtils;
 
 import org.jdom2.Element;
 
-/**
- * Async salary (ASYNPAYOFFTRNRQ): the rows go, one per line, to a file uploaded through FileUtil.
- * Sets the bank batch sequence id (CLIENTREF) and each payment's bank detail sequence id to its
- * INDX for SalaryQueryPayOffImpl; an accepted batch is submitted.
- */
+/** Async salary, rows in an uploaded file; bank batch/detail sequence ids = CLIENTREF/INDX. */
 public class SalaryPaymentImpl extends kd.ebg.aqap.banks.cib.dc.services.payment.salary.SalaryPaymentImpl {
 
     @Override
@@ -45,15 +40,14 @@ public class SalaryPaymentImpl extends kd.ebg.aqap.banks.cib.dc.services.payment
         } catch (Exception e) {
             throw EBExceiptionUtil.serviceException(e);
         }
-        Element root = CIB_DC_Packer.buildHeadMessage();
-        Element body = JDomUtils.addChild(PayPacker.trnrq(root, "ASYNPAYOFFTRNRQ",
-                RequestContextUtils.getRequestContext().getBankRequestSeq()), "RQBODY");
+        Element trnrq = PayPacker.request("ASYNPAYOFFTRNRQ", RequestContextUtils.getRequestContext().getBankRequestSeq());
+        Element body = JDomUtils.addChild(trnrq, "RQBODY");
         JDomUtils.addChild(body, "CLIENTREF", batchSeq);
         JDomUtils.addChild(body, "ACCTID", ps.get(0).getAccNo());
         addTotals(body, ps);
         JDomUtils.addChild(body, "FILEID", fileId);
         JDomUtils.addChild(body, "FILEMD5", BankUtils.getMD5(file));
-        return PayPacker.toXml(root);
+        return PayPacker.toXml(trnrq);
     }
 
     @Override
@@ -63,8 +57,7 @@ public class SalaryPaymentImpl extends kd.ebg.aqap.banks.cib.dc.services.payment
         if (rs != null) {
             Element body = rs.getChild("RSBODY");
             String code = JDomUtils.getChildText(body, "RESULTCODE");
-            PaymentState state = "0".equals(code) ? PaymentState.SUBMITED : PaymentState.FAIL;
-            PayParser.setState(ps, state, code, JDomUtils.getChildText(body, "ERRMESSAGE"));
+            PayParser.setState(ps, "0".equals(code) ? PaymentState.SUBMITED : PaymentState.FAIL, code, JDomUtils.getChildText(body, "ERRMESSAGE"));
         }
         return new EBBankPayResponse(ps);
     }
