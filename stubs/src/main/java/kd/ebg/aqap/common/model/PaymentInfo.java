@@ -76,9 +76,7 @@ public class PaymentInfo {
     public void setIncomeSwiftCode(String incomeSwiftCode) { this.incomeSwiftCode = incomeSwiftCode; }
     public PaymentState getState() { return state; }
     public void setState(PaymentState state) { this.state = state; }
-    public String getStateMsg() { return stateMsg; }
     public void setStateMsg(String stateMsg) { this.stateMsg = stateMsg; }
-    public String getBankRspCode() { return bankRspCode; }
     public void setBankRspCode(String bankRspCode) { this.bankRspCode = bankRspCode; }
     public String getBankRspMsg() { return bankRspMsg; }
     public void setBankRspMsg(String bankRspMsg) { this.bankRspMsg = bankRspMsg; }

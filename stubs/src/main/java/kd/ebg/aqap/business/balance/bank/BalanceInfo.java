@@ -24,6 +24,5 @@ public class BalanceInfo {
     public void setAvailableBalance(BigDecimal availableBalance) { this.availableBalance = availableBalance; }
     public LocalDateTime getBalanceDateTime() { return balanceDateTime; }
     public void setBalanceDateTime(LocalDateTime balanceDateTime) { this.balanceDateTime = balanceDateTime; }
-    public String getError() { return error; }
     public void setError(String error) { this.error = error; }
 }

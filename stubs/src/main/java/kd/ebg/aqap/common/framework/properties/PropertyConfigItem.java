@@ -13,10 +13,7 @@ import kd.ebg.egf.common.framework.lang.MultiLangEnumBridge;
 public class PropertyConfigItem {
     private static final Map<String, PropertyConfigItem> ITEMS = new ConcurrentHashMap<>();
     private String key;
-    private MultiLangEnumBridge mlName;
-    private List<String> sourceValues = new ArrayList<>();
     private List<String> defaultValues = new ArrayList<>();
-    private boolean accNo;
 
     public static Builder builder() {
         return new Builder();
@@ -27,9 +24,6 @@ public class PropertyConfigItem {
     }
 
     public String getKey() { return key; }
-    public MultiLangEnumBridge getMlName() { return mlName; }
-    public List<String> getSourceValues() { return sourceValues; }
-    public boolean isAccNo() { return accNo; }
 
     public String getCurrentValue() {
         return valueOf(key);
@@ -52,14 +46,14 @@ public class PropertyConfigItem {
         private final PropertyConfigItem item = new PropertyConfigItem();
 
         public Builder key(String key) { item.key = key; return this; }
-        public Builder mlName(MultiLangEnumBridge mlName) { item.mlName = mlName; return this; }
+        public Builder mlName(MultiLangEnumBridge mlName) { return this; }
         public Builder mlDesc(List<MultiLangEnumBridge> mlDesc) { return this; }
         public Builder mlSourceNames(List<MultiLangEnumBridge> mlSourceNames) { return this; }
         public Builder sourceNames(List<String> sourceNames) { return this; }
-        public Builder sourceValues(List<String> sourceValues) { item.sourceValues = sourceValues; return this; }
+        public Builder sourceValues(List<String> sourceValues) { return this; }
         public Builder defaultValues(List<String> defaultValues) { item.defaultValues = defaultValues; return this; }
         public Builder mustInput(Boolean mustInput) { return this; }
-        public Builder isAccNo(boolean accNo) { item.accNo = accNo; return this; }
+        public Builder isAccNo(boolean accNo) { return this; }
         public Builder isHide(boolean hide) { return this; }
         public Builder readonly(boolean readonly) { return this; }
         public Builder type(String type) { return this; }
