@@ -1,8 +1,6 @@
 // Stand-in for the bank-gateway host: payment routing.
 package kd.ebg.aqap.business.payment.atomic;
 
-import kd.ebg.aqap.business.payment.bank.BankPayRequest;
-import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.model.PaymentInfo;
 
 public interface IPretreat {
@@ -11,6 +9,4 @@ public interface IPretreat {
     void appendData(PaymentInfo paymentInfo);
 
     BusiImplInfo getBusiImplInfo(PaymentInfo paymentInfo);
-
-    EBBankPayResponse doBiz(BankPayRequest request);
 }
