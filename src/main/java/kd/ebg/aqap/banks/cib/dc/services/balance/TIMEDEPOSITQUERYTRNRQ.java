@@ -11,7 +11,6 @@ import kd.ebg.aqap.banks.cib.dc.services.CIB_DC_Parser;
 import kd.ebg.aqap.business.balance.bank.BalanceInfo;
 import kd.ebg.aqap.business.balance.bank.BankBalanceRequest;
 import kd.ebg.aqap.business.balance.bank.EBBankBalanceResponse;
-import kd.ebg.aqap.business.util.ShowTipUtil;
 import kd.ebg.egf.common.context.RequestContextUtils;
 import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
@@ -30,12 +29,7 @@ public class TIMEDEPOSITQUERYTRNRQ {
     }
 
     public static EBBankBalanceResponse parse(BankBalanceRequest request, String rspStr) {
-        Element root = CIB_DC_Parser.parseString2Root(rspStr);
-        Element signOn = root.getChild("SIGNONMSGSRSV1"), trnRs = root.getChild("SECURITIES_MSGSRSV1").getChild("TIMEDEPOSITQUERYTRNRS");
-        for (Element st : new Element[]{signOn == null ? null : signOn.getChild("SONRS").getChild("STATUS"), trnRs.getChild("STATUS")}) {
-            String code = st == null ? "0" : st.getChildTextTrim("CODE");
-            if (!"0".equals(code)) throw EBExceiptionUtil.serviceException(ShowTipUtil.getResponseErrorTips(code, st.getChildTextTrim("MESSAGE")));
-        }
+        Element trnRs = CIB_DC_Parser.parseAccepted(rspStr, "TIMEDEPOSITQUERYTRNRS");
         String accNo = request.getAcnt().getAccNo(), cur = request.getBankCurrency();
         BigDecimal total = BigDecimal.ZERO.setScale(2);
         for (Element content : trnRs.getChild("RSBODY").getChildren("CONTENT")) {

@@ -9,7 +9,6 @@ import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.cib.dc.BankBusinessConfig;
 import kd.ebg.aqap.banks.cib.dc.services.CIB_DC_Parser;
 import kd.ebg.aqap.business.detail.bank.BankDetailRequest;
-import kd.ebg.aqap.business.util.ShowTipUtil;
 import kd.ebg.aqap.common.model.DetailInfo;
 import kd.ebg.egf.common.exception.EBExceiptionUtil;
 
@@ -19,12 +18,7 @@ import org.jdom2.Element;
 public class DetailParser {
 
     public List<DetailInfo> parseDetail(BankDetailRequest request, String rspStr) {
-        Element root = CIB_DC_Parser.parseString2Root(rspStr);
-        Element signOn = root.getChild("SIGNONMSGSRSV1"), trnRs = root.getChild("SECURITIES_MSGSRSV1").getChild("SCUSTSTMTTRNRS");
-        for (Element st : new Element[]{signOn == null ? null : signOn.getChild("SONRS").getChild("STATUS"), trnRs.getChild("STATUS")}) {
-            String code = st == null ? "0" : st.getChildTextTrim("CODE");
-            if (!"0".equals(code)) throw EBExceiptionUtil.serviceException(ShowTipUtil.getResponseErrorTips(code, st.getChildTextTrim("MESSAGE")));
-        }
+        Element trnRs = CIB_DC_Parser.parseAccepted(rspStr, "SCUSTSTMTTRNRS");
         Element stmtRs = trnRs.getChild("SCUSTSTMTRS");
         String accNo = stmtRs.getChild("ACCTFROM").getChildTextTrim("ACCTID"), reqNo = request.getAcnt().getAccNo();
         if (!reqNo.equalsIgnoreCase(accNo)) {
