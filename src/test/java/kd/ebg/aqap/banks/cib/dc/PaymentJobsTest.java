@@ -176,6 +176,9 @@ class PaymentJobsTest extends BankStandInTest {
         assertNotNull(ps.get(0).getBankBatchSeqId());
         assertStates(new SalaryQueryPayOffImpl().doBiz(new BankPayRequest(ps)).getPaymentInfos(), SUCCESS, SUCCESS, FAIL);
         assertBalances(A1, "4997000", P4, "4000", P5, "7000");
+        String refusedNoBody = "<FOX><SIGNONMSGSRSV1><SONRS><STATUS><CODE>0</CODE></STATUS></SONRS></SIGNONMSGSRSV1><SECURITIES_MSGSRSV1>"
+                + "<QUERYASYNPAYOFFTRANTRNRS><STATUS><CODE>2</CODE><MESSAGE>batch not found</MESSAGE></STATUS></QUERYASYNPAYOFFTRANTRNRS></SECURITIES_MSGSRSV1></FOX>";
+        assertStates(new SalaryQueryPayOffImpl().parse(new BankPayRequest(ps), refusedNoBody).getPaymentInfos(), UNKNOWN, UNKNOWN, UNKNOWN);
     }
 
     @Test

@@ -175,6 +175,7 @@ class QueryJobsTest extends BankStandInTest {
         assertEquals(BalanceReconciliationState.SUCCESS, submitAndQuery(d));
         assertNotNull(d.getSys("ref"));
         assertEquals("1", d.getResultCode());
+        throwsWith("not found", () -> new QueryBalanceReconciliationImpl().doBiz(new BankQueryBalanceReconciliationRequest(statement(A2, "2026-10"))));
     }
 
     // ---- the rules ----

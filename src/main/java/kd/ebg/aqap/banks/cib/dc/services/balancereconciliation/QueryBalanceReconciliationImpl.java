@@ -53,26 +53,26 @@ public class QueryBalanceReconciliationImpl extends AbstractQueryBalanceReconcil
         Element securitiesMsg = root.getChild("SECURITIES_MSGSRSV1");
         Element trnRs = securitiesMsg.getChild("BALANCECHECKQUERYTRNRS");
         Element status = trnRs.getChild("STATUS");
+        String code = status.getChildText("CODE");
+        String message = status.getChildText("MESSAGE");
+
+        // Any CODE other than "0" throws with the bank's code and message, leaving the detail's
+        // state unchanged. RSBODY is read only after this.
+        if(!"0".equalsIgnoreCase(code)){
+            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("处理出现错误，错误代码%1$s,错误信息%2$s。", "QueryBalanceReconciliationImpl_0",
+                "ebg-aqap-banks-cib-dc"),code,message));
+        }
+
         Element rsbody = trnRs.getChild("RSBODY");
         String reconcile_result = rsbody.getChildText("RECONCILE_RESULT");
         String reconcile_result_msg = rsbody.getChildText("RECONCILE_RESULT_MSG");
         String currency = rsbody.getChildText("RECONCILE_ACCOUNT_CURRENCY");
 
-        String code = status.getChildText("CODE");
-        String message = status.getChildText("MESSAGE");
-
-        // Checked before CODE, so a currency mismatch fails the query even when the bank reports
-        // success; case is ignored.
+        // Checked after CODE, so the bank's error comes first; a currency mismatch then fails the
+        // query, ignoring case.
         if(!currency.equalsIgnoreCase(detail.getCurrency())){
             throw EBExceiptionUtil.serviceException(ResManager.loadKDString("查询余额对账指令返回的币种与请求账户不一致。", "QueryBalanceReconciliationImpl_1",
                 "ebg-aqap-banks-cib-dc"));
-        }
-
-        // Any CODE other than "0" throws with the bank's code and message, leaving the detail's
-        // state unchanged.
-        if(!"0".equalsIgnoreCase(code)){
-            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("处理出现错误，错误代码%1$s,错误信息%2$s。", "QueryBalanceReconciliationImpl_0",
-                "ebg-aqap-banks-cib-dc"),code,message));
         }
 
         // 0 stays SUBMITED, 1 is SUCCESS, 2 is FAIL; any other value, including a missing

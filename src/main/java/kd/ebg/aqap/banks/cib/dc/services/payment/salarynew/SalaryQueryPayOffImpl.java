@@ -72,6 +72,16 @@ public class SalaryQueryPayOffImpl extends AbstractQueryPayImpl implements IQuer
         String message = JDomUtils.getChildText(status, "MESSAGE");
         bankResponse.setResponseCode(code);
         bankResponse.setResponseMessage(message);
+        // Any status code other than "0" marks every payment UNKNOWN rather than failed, and RSBODY
+        // is not read.
+        if (!"0".equals(bankResponse.getResponseCode())) {
+            EBGBusinessUtils.setPaymentState(
+                    paymentInfos, PaymentState.UNKNOWN,
+                    ResManager.loadKDString("交易结果未知", "SalaryQueryPayOffImpl_0", "ebg-aqap-banks-cib-dc", new Object[0]),
+                    bankResponse.getResponseCode(),
+                    bankResponse.getResponseMessage());
+            return new EBBankPayResponse(paymentInfos);
+        }
         Element rsbody = JDomUtils.getChildElement(rpayoffInQ, "RSBODY");
         String more = rsbody.getAttributeValue("MORE");
         if ("Y".equals(more)) {
@@ -83,16 +93,6 @@ public class SalaryQueryPayOffImpl extends AbstractQueryPayImpl implements IQuer
         String resultcode = JDomUtils.getChildText(rsbody, "RESULTCODE");
         String errmessage = JDomUtils.getChildText(rsbody, "ERRMESSAGE");
 
-        // Any status code other than "0" marks every payment UNKNOWN rather than failed, and the
-        // CONTENT rows are not read.
-        if (!"0".equals(bankResponse.getResponseCode())) {
-            EBGBusinessUtils.setPaymentState(
-                    paymentInfos, PaymentState.UNKNOWN,
-                    ResManager.loadKDString("交易结果未知", "SalaryQueryPayOffImpl_0", "ebg-aqap-banks-cib-dc", new Object[0]),
-                    bankResponse.getResponseCode(),
-                    bankResponse.getResponseMessage());
-            return new EBBankPayResponse(paymentInfos);
-        }
         List<Element> content = rsbody.getChildren("CONTENT");
         for (Element element : content) {
             String indx = JDomUtils.getChildText(element, "INDX");
