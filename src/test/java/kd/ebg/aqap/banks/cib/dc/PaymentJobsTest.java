@@ -27,6 +27,8 @@ import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.exception.EBServiceException;
 
+import netbank.firm.exception.DcfirmException;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
@@ -241,6 +243,8 @@ class PaymentJobsTest extends BankStandInTest {
     void fileUtilUploadsOverTheFilePort() throws Exception {
         File f = file();
         assertUploaded(() -> FileUtil.getInstance().uploadFile(f), f);
+        Files.writeString(f.toPath(), "");
+        assertThrows(DcfirmException.class, () -> FileUtil.getInstance().uploadFile(f)); // the bank refuses an empty transfer
     }
 
     @Test

@@ -42,8 +42,8 @@ import org.apache.http.util.EntityUtils;
 import org.jdom2.Element;
 
 /**
- * Every uploadFile call overwrites the host, port, path and block settings through init, so the
- * single shared instance always holds the values of the most recent call.
+ * Every uploadFile call sets the host, port, path and block settings through init on the single
+ * shared instance, so uploadFile is synchronized and each call uses its own values.
  */
 public class FileUtil {
 
@@ -138,7 +138,7 @@ public class FileUtil {
         }
     }
 
-    public String uploadFile(File sendFile) throws Exception {
+    public synchronized String uploadFile(File sendFile) throws Exception {
         String fileMac = "";
         String ip = RequestContextUtils.getBankParameterValue("ip");
         String filePort = RequestContextUtils.getBankParameterValue("fileport");
@@ -168,7 +168,7 @@ public class FileUtil {
             bootstrap.group(nioEventLoopGroup).channel(NioSocketChannel.class)
                     .handler(new DefaultFileChannelInitializer())
                     .option(ChannelOption.CONNECT_TIMEOUT_MILLIS,
-                            Integer.valueOf(this.connectionTimeOut));
+                            Integer.valueOf(this.connectionTimeOut * 1000));
 
             ChannelFuture ch = bootstrap.connect(this.proxyHost, this.proxyPort).sync();
             final DcfirmChannelPromise promise = new DcfirmChannelPromise(ch.channel());
@@ -205,9 +205,11 @@ public class FileUtil {
                 }
             });
 
-            // Each await waits at most 120 seconds and returns false on timeout without throwing,
-            // so the FileID read below still runs and may find nothing.
-            promise.await(120L, TimeUnit.SECONDS);
+            // A transfer that fails or does not finish within 120 seconds throws; the close wait
+            // below returns false on timeout without throwing.
+            if (!promise.await(120L, TimeUnit.SECONDS) || !promise.isSuccess()) {
+                throw new DcfirmException(ExceptionCode.B214, promise.cause());
+            }
             ch.channel().closeFuture()
                     .await(120L, TimeUnit.SECONDS);
 
