@@ -96,7 +96,7 @@ public class FileUtil {
                 "netty.connection.outtime.seconds", "60"));
     }
 
-    private void appendResponseFilelHandler(ChannelFuture ch, File sendFile, ChannelPromise promise) throws Exception {
+    private void appendResponseFileHandler(ChannelFuture ch, File sendFile, ChannelPromise promise) throws Exception {
         ChannelPipeline pipeline = ch.channel().pipeline();
 
         DefaultResponseFileHandler defaultResponseFileHandler = new DefaultResponseFileHandler();
@@ -168,12 +168,12 @@ public class FileUtil {
             bootstrap.group(nioEventLoopGroup).channel(NioSocketChannel.class)
                     .handler(new DefaultFileChannelInitializer())
                     .option(ChannelOption.CONNECT_TIMEOUT_MILLIS,
-                            Integer.valueOf(this.connectionTimeOut * 1000));
+                            this.connectionTimeOut * 1000);
 
             ChannelFuture ch = bootstrap.connect(this.proxyHost, this.proxyPort).sync();
             final DcfirmChannelPromise promise = new DcfirmChannelPromise(ch.channel());
 
-            promise.addListener((ChannelFutureListener) future -> {
+            promise.addListener(future -> {
                 if (!future.isSuccess()) {
                     throw new DcfirmException(ExceptionCode.B214, future.cause());
                 }
@@ -181,7 +181,7 @@ public class FileUtil {
 
             // The file handler joins the pipeline before the listener below writes the upload
             // request.
-            this.appendResponseFilelHandler(ch, sendFile, promise);
+            this.appendResponseFileHandler(ch, sendFile, promise);
             // The connect future is already complete after sync(), so this listener is notified
             // right away and writes the upload request.
             ch.addListener((ChannelFutureListener) future -> {
@@ -193,10 +193,10 @@ public class FileUtil {
                     String body = fileName.substring(fileName.lastIndexOf('\\') + 1);
 
                     //No translate required
-                    UploadRequest auth = new UploadRequest("101", body);
+                    UploadRequest uploadRequest = new UploadRequest("101", body);
                     // A failed write is raised in the pipeline as an exception event instead of
                     // being dropped.
-                    future.channel().writeAndFlush(auth)
+                    future.channel().writeAndFlush(uploadRequest)
                             .addListener(ChannelFutureListener.FIRE_EXCEPTION_ON_FAILURE);
                 } else {
                     logger.error("error: ", future.cause());
@@ -214,7 +214,7 @@ public class FileUtil {
                     .await(120L, TimeUnit.SECONDS);
 
             //No translate required
-            AttributeKey<String> ak = AttributeKey.<String>valueOf("FileID");
+            AttributeKey<String> ak = AttributeKey.valueOf("FileID");
             // Returns null if nothing stored a value under "FileID" on this channel.
             fileMac = ch.channel().attr(ak).get();
             logger.info("upload filemac:" + fileMac);
