@@ -71,8 +71,7 @@ public class BankUtils {
         IParameter parameter = RequestContextUtils.getParameter();
         // 通过反射改写SDK内部的系统属性
         SystemProperty systemProperty = SystemProperty.getInstance();
-        Class clazz = systemProperty.getClass();
-        Field field = clazz.getDeclaredField("systProps");
+        Field field = systemProperty.getClass().getDeclaredField("systProps");
         ReflectionUtils.makeAccessible(field);
         Properties properties = (Properties) field.get(systemProperty);
         properties.setProperty("proxy.host", parameter.getBankParameter("ip"));
@@ -92,14 +91,11 @@ public class BankUtils {
         try (FileInputStream fis = new FileInputStream(file)) {
             MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] buffer = new byte[2048];
-            int length = -1;
-            long s = System.currentTimeMillis();
+            int length;
             while ((length = fis.read(buffer)) != -1) {
                 md.update(buffer, 0, length);
             }
-            byte[] d = md.digest();
-            String result = byteToHexString(d);
-            return result;
+            return byteToHexString(md.digest());
         } catch (Exception ex) {
             logger.error("md5异常", ex);
             return null;
@@ -120,8 +116,7 @@ public class BankUtils {
             chars[index++] = hexDigits[b >>> 4 & 0xf];
             chars[index++] = hexDigits[b & 0xf];
         }
-        String charStr = new String(chars);
-        return charStr;
+        return new String(chars);
     }
 
     /**
