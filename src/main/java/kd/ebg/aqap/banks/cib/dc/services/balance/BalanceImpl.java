@@ -127,9 +127,9 @@ public class BalanceImpl extends AbstractBalanceImpl implements IBalance {
         String packageID = RequestContextUtils.getRequestContext().getBankRequestSeq();
         JDomUtils.addChild(timeQueryTrqElement, "TRNUID", packageID);
 
-        Element rQBODYElement = JDomUtils.addChild(timeQueryTrqElement, "RQBODY");//请求体
-        rQBODYElement.setAttribute("PAGE", pageNo);//页号
-        JDomUtils.addChild(rQBODYElement, "ACCTID", request.getAcnt().getAccNo());
+        Element rqbodyElement = JDomUtils.addChild(timeQueryTrqElement, "RQBODY");//请求体
+        rqbodyElement.setAttribute("PAGE", pageNo);//页号
+        JDomUtils.addChild(rqbodyElement, "ACCTID", request.getAcnt().getAccNo());
 
         String encoding = RequestContextUtils.getCharset();
         String reqMsg = JDomUtils.root2String(msgRoot, encoding);

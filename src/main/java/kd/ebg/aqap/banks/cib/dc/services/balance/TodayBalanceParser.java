@@ -57,8 +57,8 @@ public class TodayBalanceParser {
         // request's currency.
         String CurrType = stmtrs.getChildText("CURDEF");
 
-        Element acctfom = stmtrs.getChild("ACCTFROM");
-        String AccNo = acctfom.getChildText("ACCTID");
+        Element acctFrom = stmtrs.getChild("ACCTFROM");
+        String AccNo = acctFrom.getChildText("ACCTID");
 
         Element ledgerBal = stmtrs.getChild("LEDGERBAL");
         Element availbal = stmtrs.getChild("AVAILBAL");

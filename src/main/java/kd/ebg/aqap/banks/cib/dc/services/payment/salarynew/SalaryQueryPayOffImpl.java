@@ -50,10 +50,10 @@ public class SalaryQueryPayOffImpl extends AbstractQueryPayImpl implements IQuer
         Element rpayoffQtr = JDomUtils.addChild(msgsv, "QUERYASYNPAYOFFTRANTRNRQ");
         JDomUtils.addChild(rpayoffQtr, "TRNUID", Sequence.gen18Sequence());
 
-        Element xferInQrq = JDomUtils.addChildAttribute(rpayoffQtr, "RQBODY", "PAGE", getCurrentPage());
+        Element rqbody = JDomUtils.addChildAttribute(rpayoffQtr, "RQBODY", "PAGE", getCurrentPage());
         // The batch is identified by the first payment's bank batch id, so every payment in the
         // request must share it. An empty list throws here.
-        JDomUtils.addChild(xferInQrq, "CLIENTREF", paymentInfos.get(0).getBankBatchSeqId());
+        JDomUtils.addChild(rqbody, "CLIENTREF", paymentInfos.get(0).getBankBatchSeqId());
 
         return JDomUtils.root2String(cms, RequestContextUtils.getCharset());
     }
