@@ -9,7 +9,7 @@ import kd.ebg.egf.common.utils.xml.JDomUtils;
 import org.jdom2.Element;
 
 /**
- * Builds the FOX root with its sign-on block; callers add SECURITIES_MSGSRQV1 and one request.
+ * Builds the FOX root with its sign-on block; request adds SECURITIES_MSGSRQV1 and one *TRNRQ.
  */
 public class CIB_DC_Packer {
 
@@ -21,5 +21,16 @@ public class CIB_DC_Packer {
         JDomUtils.addChild(sonrq, "USERID", RequestContextUtils.getBankParameterValue("userid"));
         JDomUtils.addChild(sonrq, "USERPASS", RequestContextUtils.getBankParameterValue("userpass"));
         return root;
+    }
+
+    /** A FOX request with sign-on; gives its *TRNRQ. */
+    public static Element request(String name, String trnuid) {
+        Element rq = JDomUtils.addChild(JDomUtils.addChild(buildHeadMessage(), "SECURITIES_MSGSRQV1"), name);
+        JDomUtils.addChild(rq, "TRNUID", trnuid);
+        return rq;
+    }
+
+    public static String toXml(Element trnrq) {
+        return JDomUtils.root2String(trnrq.getParentElement().getParentElement(), RequestContextUtils.getCharset());
     }
 }

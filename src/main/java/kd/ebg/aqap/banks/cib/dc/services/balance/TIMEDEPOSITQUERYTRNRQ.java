@@ -21,11 +21,9 @@ import org.jdom2.Element;
 public class TIMEDEPOSITQUERYTRNRQ {
 
     public static String pack(BankBalanceRequest request) {
-        Element root = CIB_DC_Packer.buildHeadMessage();
-        Element rq = JDomUtils.addChild(JDomUtils.addChild(root, "SECURITIES_MSGSRQV1"), "TIMEDEPOSITQUERYTRNRQ");
-        JDomUtils.addChild(rq, "TRNUID", RequestContextUtils.getRequestContext().getBankRequestSeq());
+        Element rq = CIB_DC_Packer.request("TIMEDEPOSITQUERYTRNRQ", RequestContextUtils.getRequestContext().getBankRequestSeq());
         JDomUtils.addChild(JDomUtils.addChild(rq, "RQBODY"), "ACCTID", request.getAcnt().getAccNo());
-        return JDomUtils.root2String(root, RequestContextUtils.getCharset());
+        return CIB_DC_Packer.toXml(rq);
     }
 
     public static EBBankBalanceResponse parse(BankBalanceRequest request, String rspStr) {

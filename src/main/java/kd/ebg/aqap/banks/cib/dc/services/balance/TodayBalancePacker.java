@@ -10,10 +10,8 @@ import org.jdom2.Element;
 public class TodayBalancePacker {
 
     public String packTodayBalance(BankBalanceRequest request) {
-        Element root = CIB_DC_Packer.buildHeadMessage();
-        Element rq = JDomUtils.addChild(JDomUtils.addChild(root, "SECURITIES_MSGSRQV1"), "SCUSTSTMTTRNRQ");
-        JDomUtils.addChild(rq, "TRNUID", RequestContextUtils.getRequestContext().getBankRequestSeq());
+        Element rq = CIB_DC_Packer.request("SCUSTSTMTTRNRQ", RequestContextUtils.getRequestContext().getBankRequestSeq());
         JDomUtils.addChild(JDomUtils.addChild(JDomUtils.addChild(rq, "SCUSTSTMTRQ"), "ACCTFROM"), "ACCTID", request.getAcnt().getAccNo());
-        return JDomUtils.root2String(root, RequestContextUtils.getCharset());
+        return CIB_DC_Packer.toXml(rq);
     }
 }

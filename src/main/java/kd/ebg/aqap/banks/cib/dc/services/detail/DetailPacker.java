@@ -10,14 +10,12 @@ import org.jdom2.Element;
 public class DetailPacker {
 
     public String packTodayDetail(BankDetailRequest request, String pageTag) {
-        Element root = CIB_DC_Packer.buildHeadMessage();
-        Element rq = JDomUtils.addChild(JDomUtils.addChild(root, "SECURITIES_MSGSRQV1"), "SCUSTSTMTTRNRQ");
-        JDomUtils.addChild(rq, "TRNUID", RequestContextUtils.getRequestContext().getBankRequestSeq());
+        Element rq = CIB_DC_Packer.request("SCUSTSTMTTRNRQ", RequestContextUtils.getRequestContext().getBankRequestSeq());
         Element stmtRq = JDomUtils.addChild(rq, "SCUSTSTMTRQ");
         JDomUtils.addChild(JDomUtils.addChild(stmtRq, "ACCTFROM"), "ACCTID", request.getAcnt().getAccNo());
         Element incTran = JDomUtils.addChildAttribute(stmtRq, "INCTRAN", "PAGE", pageTag);
         JDomUtils.addChild(incTran, "DTSTART", request.getStartDate().toString());
         JDomUtils.addChild(incTran, "DTEND", request.getEndDate().toString());
-        return JDomUtils.root2String(root, RequestContextUtils.getCharset());
+        return CIB_DC_Packer.toXml(rq);
     }
 }

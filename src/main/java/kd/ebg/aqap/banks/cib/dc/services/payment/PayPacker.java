@@ -3,25 +3,24 @@ package kd.ebg.aqap.banks.cib.dc.services.payment;
 import kd.ebg.aqap.banks.cib.dc.BankBusinessConfig;
 import kd.ebg.aqap.banks.cib.dc.services.CIB_DC_Packer;
 import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.egf.common.context.RequestContextUtils;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
 
 import org.jdom2.Element;
 
-/** XFERTRNRQ and XPMTTRNRQ (TRNUID: the bank detail sequence id), and the parts all pay packers share. */
+/** XFERTRNRQ and XPMTTRNRQ (TRNUID: the bank detail sequence id), and the parts the pay packers share. */
 public class PayPacker {
 
     public static String packXfer(PaymentInfo p, boolean oversea) {
-        Element rq = request("XFERTRNRQ", p.getBankDetailSeqId());
+        Element rq = CIB_DC_Packer.request("XFERTRNRQ", p.getBankDetailSeqId());
         addPayBody(JDomUtils.addChild(JDomUtils.addChild(rq, "XFERRQ"), "XFERINFO"), p, oversea);
-        return toXml(rq);
+        return CIB_DC_Packer.toXml(rq);
     }
 
     public static String packXpmt(PaymentInfo p, String pmtType) {
-        Element rq = JDomUtils.addChild(request("XPMTTRNRQ", p.getBankDetailSeqId()), "XPMTRQ");
+        Element rq = JDomUtils.addChild(CIB_DC_Packer.request("XPMTTRNRQ", p.getBankDetailSeqId()), "XPMTRQ");
         JDomUtils.addChild(rq, "PMTTYPE", pmtType);
         addPayBody(rq, p, false);
-        return toXml(rq.getParentElement());
+        return CIB_DC_Packer.toXml(rq.getParentElement());
     }
 
     private static void addPayBody(Element parent, PaymentInfo p, boolean oversea) {
@@ -44,16 +43,5 @@ public class PayPacker {
         Element from = JDomUtils.addChild(parent, "ACCTFROM");
         JDomUtils.addChild(from, "ACCTID", p.getAccNo());
         JDomUtils.addChild(from, "NAME", p.getAccName());
-    }
-
-    /** A FOX request with sign-on; gives its *TRNRQ. */
-    public static Element request(String name, String trnuid) {
-        Element rq = JDomUtils.addChild(JDomUtils.addChild(CIB_DC_Packer.buildHeadMessage(), "SECURITIES_MSGSRQV1"), name);
-        JDomUtils.addChild(rq, "TRNUID", trnuid);
-        return rq;
-    }
-
-    public static String toXml(Element trnrq) {
-        return JDomUtils.root2String(trnrq.getParentElement().getParentElement(), RequestContextUtils.getCharset());
     }
 }

@@ -1,5 +1,6 @@
 package kd.ebg.aqap.banks.cib.dc.services.payment;
 
+import kd.ebg.aqap.banks.cib.dc.services.CIB_DC_Packer;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.egf.common.context.RequestContextUtils;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
@@ -10,8 +11,8 @@ import org.jdom2.Element;
 public class QueryPayPacker {
 
     public String packQueryPay(PaymentInfo[] paymentInfos) {
-        Element rq = PayPacker.request("XFERINQTRNRQ", RequestContextUtils.getRequestContext().getBankRequestSeq());
+        Element rq = CIB_DC_Packer.request("XFERINQTRNRQ", RequestContextUtils.getRequestContext().getBankRequestSeq());
         JDomUtils.addChild(JDomUtils.addChild(rq, "XFERINQRQ"), "CLIENTREF", paymentInfos[0].getBankDetailSeqId());
-        return PayPacker.toXml(rq);
+        return CIB_DC_Packer.toXml(rq);
     }
 }

@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.cib.dc.services.CIB_DC_Packer;
 import kd.ebg.aqap.banks.cib.dc.services.payment.PayPacker;
 import kd.ebg.aqap.banks.cib.dc.services.payment.PayParser;
 import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
@@ -26,7 +27,7 @@ public class SalaryPaymentImpl extends AbstractPayImpl implements IPay {
     @Override
     public String pack(BankPayRequest request) {
         List<PaymentInfo> ps = request.getPaymentInfos();
-        Element trnrq = PayPacker.request("RPAYOFFTRNRQ", RequestContextUtils.getRequestContext().getBankRequestSeq());
+        Element trnrq = CIB_DC_Packer.request("RPAYOFFTRNRQ", RequestContextUtils.getRequestContext().getBankRequestSeq());
         Element rq = JDomUtils.addChild(trnrq, "RPAYOFFRQ");
         PayPacker.addAcctFrom(rq, ps.get(0));
         addTotals(rq, ps);
@@ -36,7 +37,7 @@ public class SalaryPaymentImpl extends AbstractPayImpl implements IPay {
             String[] row = row(p);
             for (int i = 0; i < ROW.length; i++) JDomUtils.addChild(payoff, ROW[i], row[i]);
         }
-        return PayPacker.toXml(trnrq);
+        return CIB_DC_Packer.toXml(trnrq);
     }
 
     protected static String[] row(PaymentInfo p) {

@@ -5,7 +5,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
-import kd.ebg.aqap.banks.cib.dc.services.payment.PayPacker;
+import kd.ebg.aqap.banks.cib.dc.services.CIB_DC_Packer;
 import kd.ebg.aqap.banks.cib.dc.services.payment.PayParser;
 import kd.ebg.aqap.banks.cib.dc.utils.BankUtils;
 import kd.ebg.aqap.banks.cib.dc.utils.FileUtil;
@@ -40,14 +40,14 @@ public class SalaryPaymentImpl extends kd.ebg.aqap.banks.cib.dc.services.payment
         } catch (Exception e) {
             throw EBExceiptionUtil.serviceException(e);
         }
-        Element trnrq = PayPacker.request("ASYNPAYOFFTRNRQ", RequestContextUtils.getRequestContext().getBankRequestSeq());
+        Element trnrq = CIB_DC_Packer.request("ASYNPAYOFFTRNRQ", RequestContextUtils.getRequestContext().getBankRequestSeq());
         Element body = JDomUtils.addChild(trnrq, "RQBODY");
         JDomUtils.addChild(body, "CLIENTREF", batchSeq);
         JDomUtils.addChild(body, "ACCTID", ps.get(0).getAccNo());
         addTotals(body, ps);
         JDomUtils.addChild(body, "FILEID", fileId);
         JDomUtils.addChild(body, "FILEMD5", BankUtils.getMD5(file));
-        return PayPacker.toXml(trnrq);
+        return CIB_DC_Packer.toXml(trnrq);
     }
 
     @Override
